@@ -37,13 +37,14 @@ public class ProxySwitchCtl implements IXposedHookLoadPackage {
                 // A null provider result throws here and ends in a null return.
                 Uri uri = Uri.parse(obj.toString());
                 ContentResolver resolver = context.getContentResolver();
-                ContentProviderClient client = resolver.acquireContentProviderClient(uri);
-                if (client != null) {
-                    Bundle extras = new Bundle();
-                    extras.putString("_RX_|_Key_", key);
-                    Bundle bundle = client.call("_RX_|_getSharedPreferences_", "", extras);
-                    if (bundle != null) {
-                        return bundle.getString("_RX_|_data_");
+                try (ContentProviderClient client = resolver.acquireContentProviderClient(uri)) {
+                    if (client != null) {
+                        Bundle extras = new Bundle();
+                        extras.putString("_RX_|_Key_", key);
+                        Bundle bundle = client.call("_RX_|_getSharedPreferences_", "", extras);
+                        if (bundle != null) {
+                            return bundle.getString("_RX_|_data_");
+                        }
                     }
                 }
             }

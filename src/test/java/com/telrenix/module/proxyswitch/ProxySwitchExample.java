@@ -5,8 +5,6 @@ import com.zygote.raybox.utils.HostProvider;
 import com.zygote.raybox.utils.RxApi;
 import com.zygote.raybox.utils.hook.jni.NativeEngine;
 
-import dalvik.system.CloseGuard;
-
 import de.robv.android.xposed.IXposedHookLoadPackage;
 import de.robv.android.xposed.callbacks.XC_LoadPackage.LoadPackageParam;
 
@@ -32,8 +30,6 @@ public class ProxySwitchExample {
 
     // The host's part; a null preference is removed.
     static LoadPackageParam host(String packageName, int userId, String webViewPackageName, String appSpeedInfo, String quickAppPackageName) {
-        // ProxySwitchCtl leaves its ContentProviderClient open; the report would swamp the output.
-        CloseGuard.setReporter((message, allocationSite) -> { });
         XposedCompat.context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(HostProvider.class, RxApi.HOST_PROVIDER_AUTHORITY);
         XposedCompat.context.getSharedPreferences(HostProvider.PREFERENCES_NAME, 0).edit()
