@@ -25,8 +25,8 @@ public class ProxySwitchCtl implements IXposedHookLoadPackage {
         try {
             // The Context comes from a static field; if it cannot be read, the method returns null
             // without calling the provider.
-            Class klass = loadPackageParam.classLoader.loadClass("com.swift.sandhook.xposedcompat.XposedCompat");
-            context = (Context) XposedHelpers.getStaticObjectField(klass, "context");
+            Class xposedCompatClass = loadPackageParam.classLoader.loadClass("com.swift.sandhook.xposedcompat.XposedCompat");
+            context = (Context) XposedHelpers.getStaticObjectField(xposedCompatClass, "context");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,11 +57,11 @@ public class ProxySwitchCtl implements IXposedHookLoadPackage {
 
     public static Object invokeRxApi(ClassLoader classLoader, String name, Object... args) {
         try {
-            Class RxApi = classLoader.loadClass("com.zygote.raybox.utils.RxApi");
-            Method get = XposedHelpers.findMethodBestMatch(RxApi, "get");
+            Class rxApiClass = classLoader.loadClass("com.zygote.raybox.utils.RxApi");
+            Method get = XposedHelpers.findMethodBestMatch(rxApiClass, "get");
             // The method is matched against the runtime types of args, then called on the instance
             // returned by the static get.
-            Method method = XposedHelpers.findMethodBestMatch(RxApi, name, args);
+            Method method = XposedHelpers.findMethodBestMatch(rxApiClass, name, args);
             Object api = get.invoke(null);
             return method.invoke(api, args);
         } catch (Exception e) {
@@ -113,8 +113,8 @@ public class ProxySwitchCtl implements IXposedHookLoadPackage {
                     }
                 }
 
-                Class NativeEngine = loadPackageParam.classLoader.loadClass("com.zygote.raybox.utils.hook.jni.NativeEngine");
-                Method enableSocketProxy = XposedHelpers.findMethodBestMatch(NativeEngine, "enableSocketProxy", new Class[]{boolean.class});
+                Class nativeEngineClass = loadPackageParam.classLoader.loadClass("com.zygote.raybox.utils.hook.jni.NativeEngine");
+                Method enableSocketProxy = XposedHelpers.findMethodBestMatch(nativeEngineClass, "enableSocketProxy", new Class[]{boolean.class});
                 // Runs only for a non-empty preference; open is true unless an isOpen flag or a
                 // per-user entry turned it off.
                 enableSocketProxy.invoke(null, open);
