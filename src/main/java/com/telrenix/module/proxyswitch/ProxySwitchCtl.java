@@ -33,9 +33,8 @@ public class ProxySwitchCtl implements IXposedHookLoadPackage {
 
         try {
             if (context != null) {
-                Object obj = invokeRxApi(loadPackageParam.classLoader, "getHostAppProvider");
                 // A null provider result throws here and ends in a null return.
-                Uri uri = Uri.parse(obj.toString());
+                Uri uri = Uri.parse(invokeRxApi(loadPackageParam.classLoader, "getHostAppProvider").toString());
                 ContentResolver resolver = context.getContentResolver();
                 try (ContentProviderClient client = resolver.acquireContentProviderClient(uri)) {
                     if (client != null) {
